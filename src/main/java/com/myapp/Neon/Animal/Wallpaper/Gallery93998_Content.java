@@ -50,14 +50,14 @@ import java.util.Map;
  * Full-screen pager over the gallery's bundled asset photos. It supports caption toggling,
  * sharing, and setting the current photo as wallpaper.
  */
-public class Gallery93998_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery93998_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager viewPager;
 
 	/* settings */
 	int selectedIndex = -1;
 	private boolean restorePositionEnabled = true; /* if true, position restored from intent data */
-	private boolean canSetWallpaper = !DeviceChecks.isWallpaperUnsupported();
+	private boolean canSetWallpaper = !DeviceRestrictions.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = false;
 	/**
@@ -86,7 +86,7 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.e
 	 */
 	private int permissionRequestCode;
 
-	private static AndromoActivity.ParentReachabilityChecker parentReachabilityChecker = new AndromoActivity.ParentReachabilityChecker();
+	private static AndromoActivity.ParentNavigation parentReachabilityChecker = new AndromoActivity.ParentNavigation();
 
 	@Override
 	public void onBackPressed() {
@@ -253,11 +253,11 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.e
 	}
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Refreshes both the page at position and the one after it. updateFragmentAt ignores an
 		// index past the last page.
 		updateFragmentAt(position, captionsShown, false);
@@ -265,7 +265,7 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.e
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		viewPager.pageState = null;
 		updateFragmentAt(position, captionsShown, false);
 	}
@@ -333,7 +333,7 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.e
 	/**
 	 * Copies the photo to the public Pictures folder, resolves a MediaStore content Uri for it and
 	 * offers an ACTION_ATTACH_DATA chooser. If no activity handles it, this falls back to
-	 * SetAsHelper's alternative, then to setting the wallpaper directly.
+	 * WallpaperHelper's alternative, then to setting the wallpaper directly.
 	 */
 	private void launchSetAsIntent(int position) {
 		if (!canSetWallpaper) {
@@ -357,8 +357,8 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.e
 					startActivity(chooserIntent);
 					return;
 				} catch(ActivityNotFoundException activityNotFoundException) {
-					if (SetAsHelper.hasAlternative()) {
-						SetAsHelper.openAlternative(this);
+					if (WallpaperHelper.hasAlternative()) {
+						WallpaperHelper.showAlternative(this);
 						return;
 					}
 					// no activity handles the chooser: set the wallpaper directly
@@ -727,9 +727,9 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.e
 			return;
 		}
 
-		// Below API 9, unless SetAsHelper asks for the chooser, the asset is streamed straight
+		// Below API 9, unless WallpaperHelper asks for the chooser, the asset is streamed straight
 		// into WallpaperManager. Otherwise the save-and-chooser route is used.
-		if ((Build.VERSION.SDK_INT < 9) && !SetAsHelper.useChooser()) {
+		if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.prefersChooser()) {
 			String assetPath = getPhotoAssetPath(position);
 			if (assetPath != "") {
 				try {
@@ -792,9 +792,9 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.e
 
 	private void showConfirmDialog(String message, DialogInterface.OnClickListener positiveButtonListener) {
 		new AlertDialog.Builder(this)
-				.b(message)
-				.a(android.R.string.ok, positiveButtonListener)
-				.b(android.R.string.cancel, positiveButtonListener)
-				.c().show();
+				.setMessage(message)
+				.setPositiveButton(android.R.string.ok, positiveButtonListener)
+				.setNegativeButton(android.R.string.cancel, positiveButtonListener)
+				.create().show();
 	}
 }

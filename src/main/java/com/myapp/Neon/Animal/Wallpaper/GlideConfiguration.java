@@ -1,13 +1,20 @@
 package com.myapp.Neon.Animal.Wallpaper;
 
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.DecodeFormat;
+import android.content.Context;
 
-public class GlideConfiguration implements a {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+
+public class GlideConfiguration implements GlideModule {
 	@Override
-	public final void a(f_2 configuration) {
+	public final void applyOptions(Context context, GlideBuilder configuration) {
 		// Prefers full 32-bit ARGB_8888 decoding over lower-depth formats.
-		configuration.g = DecodeFormat.PREFER_ARGB_8888;
+		configuration.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+	}
+
+	@Override
+	public void registerComponents(Context context, Glide glide) {
 	}
 }

@@ -1,0 +1,20 @@
+package com.myapp.Neon.Animal.Wallpaper;
+
+import android.app.Application;
+
+/**
+ * The app's Application; keeps the running instance for code that has no Context of its own.
+ */
+public class AndromoApplication extends Application {
+	private static AndromoApplication instance;
+
+	public static AndromoApplication getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+}
