@@ -265,8 +265,20 @@ public class Gallery93998 extends AndromoActivity implements PhotoIndexListener 
 		} else {
 			if (file.exists()) {
 				ContentValues values = new ContentValues();
-				values.put("_data", filePath);
-				uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+					values.put("_data", filePath);
+					uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				} else {
+					// From Android 10 on MediaStore refuses _data and names the row's file itself, so
+					// the file's bytes are written into the new row.
+					values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+					uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					try (OutputStream os = context.getContentResolver().openOutputStream(uri)) {
+						os.write(java.nio.file.Files.readAllBytes(file.toPath()));
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return uri;

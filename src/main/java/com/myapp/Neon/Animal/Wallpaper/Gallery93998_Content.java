@@ -612,8 +612,20 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.O
 		} else {
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
-				values.put(Images.Media.DATA, imageFilePath);
-				return contentResolver.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+					values.put(Images.Media.DATA, imageFilePath);
+					return contentResolver.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+				}
+				// From Android 10 on MediaStore refuses DATA and names the row's file itself, so the
+				// file's bytes are written into the new row.
+				values.put(Images.Media.DISPLAY_NAME, imageFile.getName());
+				Uri uri = contentResolver.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+				try (OutputStream outputStream = contentResolver.openOutputStream(uri)) {
+					outputStream.write(java.nio.file.Files.readAllBytes(imageFile.toPath()));
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				return uri;
 			} else {
 				return null;
 			}

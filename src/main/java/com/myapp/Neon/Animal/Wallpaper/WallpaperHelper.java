@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 public class WallpaperHelper {
 	private static boolean canHandle(Intent intent) {
 		PackageManager packageManager = AndromoApplication.getInstance().getPackageManager();
-		return !packageManager.queryIntentActivities(intent, 0).isEmpty();
+		return !packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
 	}
 
 	/**

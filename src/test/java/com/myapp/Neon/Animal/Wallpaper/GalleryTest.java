@@ -1,13 +1,26 @@
 package com.myapp.Neon.Animal.Wallpaper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
@@ -17,10 +30,68 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 	static final int[] COLOURS = { 0xFFE53935, 0xFF43A047, 0xFF1E88E5, 0xFFFDD835 };
+	static final String[] FILES = { "red.jpg", "green.jpg", "blue.jpg", "yellow.jpg" };
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	static byte[] asset(int index) throws Exception {
+		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("Gallery93998/gallery_0/" + FILES[index])) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** Long-presses the view and picks the context menu's item at menuIndex (0 wallpaper, 1 share). */
+	static void pick(android.view.View view, int menuIndex) throws Exception {
+		view.performLongClick();
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(view.getContext().getString(R.string.photo_context_menu_title), shadowOf(menu).getTitle());
+		shadowOf(menu).clickOnItem(menuIndex);
+		idle();
+	}
+
+	/** The chooser started last: checks its title and returns the intent it wraps. */
+	static Intent chooser(android.app.Activity activity, int titleRes) {
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(activity.getString(titleRes), chooser.getStringExtra(Intent.EXTRA_TITLE));
+		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	/** Checks that the chooser attaches the copy wallpaperName of photo index through MediaStore. */
+	static void assertSetAs(android.app.Activity activity, String wallpaperName, int index) throws Exception {
+		File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Neon Animal Wallpaper/" + wallpaperName);
+		assertArrayEquals(asset(index), Files.readAllBytes(copy.toPath()));
+		Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).reduce((a, b) -> b).get();
+		assertEquals(copy.getPath(), scan.getData().getPath());
+		Intent attach = chooser(activity, R.string.set_as_chooser_title);
+		assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+		assertEquals("image/*", attach.getType());
+		assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+		try (InputStream in = activity.getContentResolver().openInputStream(attach.getData())) {
+			assertArrayEquals(asset(index), in.readAllBytes());
+		}
+	}
+
+	static void assertToastOnlyOnNextWallpaperChange(android.app.Activity activity) throws Exception {
+		activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+		idle();
+		assertEquals(activity.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+		activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+		idle();
+		assertEquals(1, ShadowToast.shownToastCount());
+	}
 
 	static void idle() throws InterruptedException {
 		for (int i = 0; i < 8; i++) {
@@ -59,5 +130,95 @@ public class GalleryTest {
 			assertNotNull(drawable);
 			assertColour(COLOURS[i], drawable.getBitmap().getPixel(10, 10));
 		}
+	}
+
+	static android.view.View cell(Gallery93998 gallery, int position) {
+		RecyclerView grid = gallery.findViewById(R.id.recycler);
+		return grid.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	@Test
+	public void tapOpensTheViewerOnThatPhoto() throws Exception {
+		Gallery93998 gallery = launch();
+		cell(gallery, 2).performClick();
+		Intent started = shadowOf(gallery).getNextStartedActivity();
+		assertEquals(Gallery93998_Content.class.getName(), started.getComponent().getClassName());
+		assertEquals(2, started.getIntExtra("index_position", -1));
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	}
+
+	@Test
+	public void wallpaperCopiesThePhotoAndOffersSetAs() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Gallery93998 gallery = launch();
+		pick(cell(gallery, 1), 0);
+		assertSetAs(gallery, "wallpaper.jpg", 1);
+		pick(cell(gallery, 3), 0);
+		assertSetAs(gallery, "wallpaper1.jpg", 3);
+	}
+
+	@Test
+	public void wallpaperAsksForStoragePermissionFirst() throws Exception {
+		Gallery93998 gallery = launch();
+		pick(cell(gallery, 1), 0);
+		assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
+		shadowOf(gallery).getNextStartedActivity();
+		gallery.onRequestPermissionsResult(2, new String[0], new int[0]);
+		gallery.onRequestPermissionsResult(2, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, new int[] { PackageManager.PERMISSION_DENIED });
+		assertNull(shadowOf(gallery).getNextStartedActivity());
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		gallery.onRequestPermissionsResult(2, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, new int[] { PackageManager.PERMISSION_GRANTED });
+		assertSetAs(gallery, "wallpaper.jpg", 1);
+	}
+
+	@Test
+	public void rationaleDialogRequestsOnlyOnOk() throws Exception {
+		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+		Gallery93998 gallery = launch();
+		for (int button : new int[] { DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE }) {
+			assertNull(shadowOf(gallery).getLastRequestedPermission());
+			pick(cell(gallery, 0), 0);
+			android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals(gallery.getString(R.string.file_save_permission_request),
+					((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+			dialog.getButton(button).performClick();
+			idle();
+		}
+		assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
+	}
+
+	@Test
+	public void wallpaperWithoutChooserIsSetDirectlyOrThroughThePicker() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		shadowOf(app).checkActivities(true);
+		Gallery93998 gallery = launch();
+		pick(cell(gallery, 2), 0);
+		assertColour(COLOURS[2], shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(5, 5));
+		assertToastOnlyOnNextWallpaperChange(gallery);
+
+		ComponentName picker = new ComponentName("com.example.picker", "com.example.picker.Pick");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
+		IntentFilter setWallpaper = new IntentFilter(Intent.ACTION_SET_WALLPAPER);
+		setWallpaper.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, setWallpaper);
+		pick(cell(gallery, 0), 0);
+		assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(gallery).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void shareSendsTheAssetThroughFileAssetProvider() throws Exception {
+		Gallery93998 gallery = launch();
+		for (int index : new int[] { 0, 2 }) {
+			pick(cell(gallery, index), 1);
+			Intent send = chooser(gallery, R.string.share_using);
+			assertEquals(Intent.ACTION_SEND, send.getAction());
+			assertEquals("image/jpeg", send.getType());
+			Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+			assertEquals("content://com.myapp.Neon.Animal.Wallpaper.provider.FileAssetProvider/Gallery93998/gallery_0/" + FILES[index], stream.toString());
+			try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+				assertArrayEquals(asset(index), in.readAllBytes());
+			}
+		}
+		assertNull(shadowOf(gallery).getLastRequestedPermission());
 	}
 }
