@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.WallpaperManager;
@@ -84,14 +85,6 @@ public class GalleryTest {
 		}
 	}
 
-	static void assertToastOnlyOnNextWallpaperChange(android.app.Activity activity) throws Exception {
-		activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-		idle();
-		assertEquals(activity.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
-		activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-		idle();
-		assertEquals(1, ShadowToast.shownToastCount());
-	}
 
 	static void idle() throws InterruptedException {
 		for (int i = 0; i < 8; i++) {
@@ -157,52 +150,70 @@ public class GalleryTest {
 		assertSetAs(gallery, "wallpaper1.jpg", 3);
 	}
 
-	@Test
-	public void wallpaperAsksForStoragePermissionFirst() throws Exception {
-		Gallery93998 gallery = launch();
-		pick(cell(gallery, 1), 0);
-		assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
-		shadowOf(gallery).getNextStartedActivity();
-		gallery.onRequestPermissionsResult(2, new String[0], new int[0]);
-		gallery.onRequestPermissionsResult(2, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, new int[] { PackageManager.PERMISSION_DENIED });
-		assertNull(shadowOf(gallery).getNextStartedActivity());
-		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		gallery.onRequestPermissionsResult(2, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, new int[] { PackageManager.PERMISSION_GRANTED });
-		assertSetAs(gallery, "wallpaper.jpg", 1);
+	interface Action {
+		void run() throws Exception;
 	}
 
-	@Test
-	public void rationaleDialogRequestsOnlyOnOk() throws Exception {
-		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
-		Gallery93998 gallery = launch();
+	/** Without the permission the wallpaper asks with code 2; an empty or denied answer does nothing. */
+	static void assertPermissionAskedFirst(Activity activity, Action wallpaper, int index) throws Exception {
+		String[] write = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
+		wallpaper.run();
+		assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+		shadowOf(activity).getNextStartedActivity();
+		activity.onRequestPermissionsResult(2, new String[0], new int[0]);
+		activity.onRequestPermissionsResult(2, write, new int[] { PackageManager.PERMISSION_DENIED });
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		shadowOf(activity.getApplication()).grantPermissions(write);
+		activity.onRequestPermissionsResult(2, write, new int[] { PackageManager.PERMISSION_GRANTED });
+		assertSetAs(activity, "wallpaper.jpg", index);
+	}
+
+	static void assertRationaleRequestsOnlyOnOk(Activity activity, Action wallpaper) throws Exception {
+		shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
 		for (int button : new int[] { DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE }) {
-			assertNull(shadowOf(gallery).getLastRequestedPermission());
-			pick(cell(gallery, 0), 0);
+			assertNull(shadowOf(activity).getLastRequestedPermission());
+			wallpaper.run();
 			android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-			assertEquals(gallery.getString(R.string.file_save_permission_request),
+			assertEquals(activity.getString(R.string.file_save_permission_request),
 					((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 			dialog.getButton(button).performClick();
 			idle();
 		}
-		assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
+		assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
 	}
 
-	@Test
-	public void wallpaperWithoutChooserIsSetDirectlyOrThroughThePicker() throws Exception {
+	/** With no app for the chooser: set straight through WallpaperManager, or the device's picker once it has one. */
+	static void assertSetDirectlyOrThroughPicker(Activity activity, Action wallpaper, int index) throws Exception {
+		Application app = activity.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		shadowOf(app).checkActivities(true);
-		Gallery93998 gallery = launch();
-		pick(cell(gallery, 2), 0);
-		assertColour(COLOURS[2], shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(5, 5));
-		assertToastOnlyOnNextWallpaperChange(gallery);
+		wallpaper.run();
+		assertColour(COLOURS[index], shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(5, 5));
+		for (int i = 0; i < 2; i++) {
+			activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+			idle();
+		}
+		assertEquals(activity.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
 
 		ComponentName picker = new ComponentName("com.example.picker", "com.example.picker.Pick");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
 		IntentFilter setWallpaper = new IntentFilter(Intent.ACTION_SET_WALLPAPER);
 		setWallpaper.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, setWallpaper);
-		pick(cell(gallery, 0), 0);
-		assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(gallery).getNextStartedActivity().getAction());
+		wallpaper.run();
+		assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(activity).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void wallpaperPermissionAndFallbackBranches() throws Exception {
+		Gallery93998 gallery = launch();
+		assertPermissionAskedFirst(gallery, () -> pick(cell(gallery, 1), 0), 1);
+		Gallery93998 rationale = launch();
+		shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		assertRationaleRequestsOnlyOnOk(rationale, () -> pick(cell(rationale, 0), 0));
+		Gallery93998 noChooser = launch();
+		assertSetDirectlyOrThroughPicker(noChooser, () -> pick(cell(noChooser, 2), 0), 2);
 	}
 
 	@Test
