@@ -133,11 +133,13 @@ public class GalleryTest {
 	@Test
 	public void tapOpensTheViewerOnThatPhoto() throws Exception {
 		Gallery93998 gallery = launch();
-		cell(gallery, 2).performClick();
-		Intent started = shadowOf(gallery).getNextStartedActivity();
-		assertEquals(Gallery93998_Content.class.getName(), started.getComponent().getClassName());
-		assertEquals(2, started.getIntExtra("index_position", -1));
-		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		for (int index : new int[] { 2, 0 }) {
+			cell(gallery, index).performClick();
+			Intent started = shadowOf(gallery).getNextStartedActivity();
+			assertEquals(Gallery93998_Content.class.getName(), started.getComponent().getClassName());
+			assertEquals(index, started.getIntExtra("index_position", -1));
+			assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		}
 	}
 
 	@Test
