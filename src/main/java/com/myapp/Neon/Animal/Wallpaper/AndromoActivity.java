@@ -67,8 +67,8 @@ public abstract class AndromoActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		String parent = ParentNavigation.getParentClassName(this);
-		if (item.getItemId() == android.R.id.home && parent != null) {
+		String parent = item.getItemId() == android.R.id.home ? ParentNavigation.getParentClassName(this) : null;
+		if (parent != null) {
 			startActivity(new Intent().setClassName(this, parent).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			finish();
 			return true;

@@ -62,7 +62,7 @@ public class GalleryTest {
 	}
 
 	/** The chooser started last: checks its title and returns the intent it wraps. */
-	static Intent chooser(android.app.Activity activity, int titleRes) {
+	static Intent chooser(Activity activity, int titleRes) {
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals(activity.getString(titleRes), chooser.getStringExtra(Intent.EXTRA_TITLE));
@@ -70,7 +70,7 @@ public class GalleryTest {
 	}
 
 	/** Checks that the chooser attaches the copy wallpaperName of photo index through MediaStore. */
-	static void assertSetAs(android.app.Activity activity, String wallpaperName, int index) throws Exception {
+	static void assertSetAs(Activity activity, String wallpaperName, int index) throws Exception {
 		File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Neon Animal Wallpaper/" + wallpaperName);
 		assertArrayEquals(asset(index), Files.readAllBytes(copy.toPath()));
 		Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
@@ -84,7 +84,6 @@ public class GalleryTest {
 			assertArrayEquals(asset(index), in.readAllBytes());
 		}
 	}
-
 
 	static void idle() throws InterruptedException {
 		for (int i = 0; i < 8; i++) {
@@ -118,7 +117,7 @@ public class GalleryTest {
 		assertEquals(4, grid.getAdapter().getItemCount());
 		assertEquals(4, grid.getChildCount());
 		for (int i = 0; i < 4; i++) {
-			ImageView thumbnail = grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.thumbnail);
+			ImageView thumbnail = cell(gallery, i).findViewById(R.id.thumbnail);
 			BitmapDrawable drawable = (BitmapDrawable) thumbnail.getDrawable();
 			assertNotNull(drawable);
 			assertColour(COLOURS[i], drawable.getBitmap().getPixel(10, 10));
