@@ -245,7 +245,10 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.O
 				setWallpaperWithPermission();
 				return true;
 			case R.id.share:
-				startActivity(createShareChooser(viewPager.getCurrentItem()));
+				Intent shareChooser = createShareChooser(viewPager.getCurrentItem());
+				if (shareChooser != null) {
+					startActivity(shareChooser);
+				}
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);

@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -179,6 +180,15 @@ public class ViewerTest {
 				assertArrayEquals(GalleryTest.asset(index), in.readAllBytes());
 			}
 		}
+		// With no usable files folder the copy fails: share opens nothing and the viewer stays.
+		File files = viewer.getFilesDir();
+		for (File copy : files.listFiles()) {
+			copy.delete();
+		}
+		files.delete();
+		files.createNewFile();
+		assertTrue(options(viewer).performIdentifierAction(R.id.share, 0));
+		assertNull(shadowOf(viewer).getNextStartedActivity());
 	}
 
 	@Test
