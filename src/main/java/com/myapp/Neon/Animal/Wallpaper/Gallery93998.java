@@ -238,6 +238,8 @@ public class Gallery93998 extends AndromoActivity implements PhotoIndexListener 
 						sendBroadcast(intent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						targetFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				return targetFileUri;
@@ -280,6 +282,9 @@ public class Gallery93998 extends AndromoActivity implements PhotoIndexListener 
 					}
 				}
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return uri;
 	}
@@ -343,12 +348,10 @@ public class Gallery93998 extends AndromoActivity implements PhotoIndexListener 
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
 				String uriStr = getPhotoPath(index);
 				if (uriStr != "") {
-					InputStream stream;
-					try {
+					try (InputStream stream = getResources().getAssets().open(uriStr)) {
 						// The flag is raised before setStream so the ACTION_WALLPAPER_CHANGED
 						// broadcast finds it set. It is lowered again if opening or setting fails.
 						wallpaperPending = true;
-						stream = getResources().getAssets().open(uriStr);
 						WallpaperManager.getInstance(this).setStream(stream);
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
@@ -390,12 +393,10 @@ public class Gallery93998 extends AndromoActivity implements PhotoIndexListener 
 						} else {
 							// on the off-chance that intent chooser fails,
 							// fall back to direct wallpaper set
-							InputStream stream;
 							try {
 								if (uriStr != "") {
-									try {
+									try (InputStream stream = getResources().getAssets().open(uriStr)) {
 										wallpaperPending = true;
-										stream = getResources().getAssets().open(uriStr);
 										WallpaperManager.getInstance(this).setStream(stream);
 										getActivityTitleForAnalytics();
 									} catch (IOException we) {

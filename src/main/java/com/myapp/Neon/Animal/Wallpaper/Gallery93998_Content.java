@@ -367,11 +367,10 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.O
 					// no activity handles the chooser: set the wallpaper directly
 					try {
 						if (assetPath != "") {
-							try {
+							try (InputStream inputStream = getResources().getAssets().open(assetPath)) {
 								// The flag goes up before setStream so the receiver already sees
 								// it when the change broadcast arrives.
 								wallpaperSetPending = true;
-								InputStream inputStream = getResources().getAssets().open(assetPath);
 								WallpaperManager.getInstance(this).setStream(inputStream);
 								getActivityTitleForAnalytics();
 								return;
@@ -560,16 +559,13 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.O
 				String fileName = System.currentTimeMillis() + fileNameSuffix;
 				File cacheFile = new File(getFilesDir(), fileName);
 
-				try {
-					InputStream in = getAssets().open(assetPath); //file which need to share
+				try (InputStream in = getAssets().open(assetPath); //file which need to share
+						FileOutputStream out = new FileOutputStream(cacheFile)) {
 					byte[] buffer = new byte[1024];
-					FileOutputStream out = new FileOutputStream(cacheFile);
 					int read = 0;
 					while ((read = in.read(buffer, 0, buffer.length)) > 0) {
 						out.write(buffer, 0, read);
 					}
-					out.close();
-					in.close();
 					// The authority is the package name plus ".provider".
 					Uri attachmentUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", cacheFile);
 					shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -609,10 +605,14 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.O
 				);
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			Uri baseUri = Images.Media.EXTERNAL_CONTENT_URI;
 			// E.g. id 42 yields EXTERNAL_CONTENT_URI with "/42" appended.
 			return Uri.withAppendedPath(baseUri, String.valueOf(id));
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -729,6 +729,8 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.O
 					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri));
 				} catch (IOException e) {
 					e.printStackTrace();
+					outputFile.delete();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 			return outputUri;
@@ -747,9 +749,8 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.O
 		if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.prefersChooser()) {
 			String assetPath = getPhotoAssetPath(position);
 			if (assetPath != "") {
-				try {
+				try (InputStream inputStream = getResources().getAssets().open(assetPath)) {
 					wallpaperSetPending = true;
-					InputStream inputStream = getResources().getAssets().open(assetPath);
 					WallpaperManager.getInstance(this).setStream(inputStream);
 					String activityTitle = getActivityTitleForAnalytics();
 				} catch (IOException e) {
