@@ -69,7 +69,7 @@ public class Gallery93998 extends AndromoActivity implements PhotoIndexListener 
 				if (allowWallpaper || allowShare) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
 				}
@@ -557,7 +557,7 @@ public class Gallery93998 extends AndromoActivity implements PhotoIndexListener 
 		}
 		setToolbarTitle(R.string.Gallery93998_activity_title);
 
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();

@@ -139,7 +139,7 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.O
 		// never registered throws IllegalArgumentException.
 		registerReceiver(wallpaperChangedReceiver, intentFilter);
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		viewPager = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// Converts a 16 dp gap between pages to pixels, e.g. 32 px at density 2.0.
 		viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 		viewPager.setAdapter(pagerAdapter);

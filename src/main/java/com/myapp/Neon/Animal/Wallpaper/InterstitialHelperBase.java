@@ -26,7 +26,7 @@ public abstract class InterstitialHelperBase {
 				switch (AudioPlayback.State.valueOf(eventType)) {
 					case Paused:
 						if (audioItemPending) {
-							lastAudioItem = (AudioItem) intent.getParcelableExtra("");
+							lastAudioItem = intent.getParcelableExtra("");
 							audioItemPending = false;
 						}
 						break;

@@ -39,14 +39,14 @@ public class PhotoViewerFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.photo_viewer_page, container, false);
 		Bundle args = getArguments();
-		ImageView photoView = (ImageView) view.findViewById(R.id.photo);
+		ImageView photoView = view.findViewById(R.id.photo);
 		getActivity().registerForContextMenu(photoView);
 		if (photoDataHelper == null) {
 			photoDataHelper = PhotoDataHelper.getInstance(getActivity());
 		}
 		photoDataHelper.loadPhoto(args.getString(ARG_PATH), photoView);
 		((TextView) view.findViewById(R.id.title)).setText(args.getString(ARG_TITLE));
-		captionView = (TextView) view.findViewById(R.id.caption);
+		captionView = view.findViewById(R.id.caption);
 		captionView.setText(args.getString(ARG_CAPTION));
 		setCaptionVisible(args.getBoolean(ARG_CAPTION_SHOWN), false);
 		return view;
