@@ -471,8 +471,8 @@ public class Gallery93998 extends AndromoActivity implements PhotoIndexListener 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		int itemId = item.getItemId();
-		// Item id -1 (no adapter position) is left to the superclass.
-		if (itemId != -1) {
+		// An item without an adapter position is left to the superclass.
+		if (itemId != RecyclerView.NO_POSITION) {
 			int groupId = item.getGroupId();
 			switch (groupId) {
 			case 1:

@@ -134,7 +134,7 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.O
 
 		photoDataHelper = PhotoDataHelper.getInstance(this);
 
-		final IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Must stay paired with unregisterReceiver in onDestroy. Unregistering a receiver that was
 		// never registered throws IllegalArgumentException.
 		registerReceiver(wallpaperChangedReceiver, intentFilter);
@@ -746,7 +746,7 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.O
 
 		// Below API 9, unless WallpaperHelper asks for the chooser, the asset is streamed straight
 		// into WallpaperManager. Otherwise the save-and-chooser route is used.
-		if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.prefersChooser()) {
+		if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.prefersChooser()) {
 			String assetPath = getPhotoAssetPath(position);
 			if (assetPath != "") {
 				try (InputStream inputStream = getResources().getAssets().open(assetPath)) {
