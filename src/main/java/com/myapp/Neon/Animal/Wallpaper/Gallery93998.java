@@ -80,8 +80,7 @@ public class Gallery93998 extends AndromoActivity implements PhotoIndexListener 
 				if (listener != null) {
 					// The position can be RecyclerView.NO_POSITION (-1) while the adapter is
 					// updating. That value is forwarded as is.
-					int position = getAdapterPosition();
-					listener.openPhoto(position);
+					listener.openPhoto(getAdapterPosition());
 				}
 			}
 
@@ -444,8 +443,7 @@ public class Gallery93998 extends AndromoActivity implements PhotoIndexListener 
 
 	@Override
 	public String[] getParentClassNamesArray() {
-		Resources res = getResources();
-		return res.getStringArray(R.array.activity_000_classes);
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override

@@ -192,10 +192,7 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.O
 			MenuItem shareMenuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (shareMenuItem != null) {
 				shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (shareMenuItem != null) {
-					shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
@@ -228,10 +225,9 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.O
 				int currentIndex = viewPager.getCurrentItem();
 				updateFragmentAt(currentIndex, captionsShown, true);
 				for (int i=0; i<pagerAdapter.getCount(); i++) {
-					PhotoPagerAdapter adapter = pagerAdapter;
 					Fragment cachedFragment = null;
 					// A reference may be absent or already cleared; such pages are skipped.
-					WeakReference<Fragment> reference = adapter.fragmentRefs.get(i);
+					WeakReference<Fragment> reference = pagerAdapter.fragmentRefs.get(i);
 					if (reference != null) {
 						cachedFragment = reference.get();
 					}
@@ -355,7 +351,7 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.O
 				intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 				chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				String activityTitle = getActivityTitleForAnalytics();
+				getActivityTitleForAnalytics();
 				try {
 					startActivity(chooserIntent);
 					return;
@@ -680,15 +676,15 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.O
 			if (isWallpaper) {
 				if (fileName == null || "".equals(fileName)) {
 					outputFileNamePrefix = "wallpaper";
-					outputFileNameSuffix = "" + ".jpg";
+					outputFileNameSuffix = ".jpg";
 				} else {
 					outputFileNamePrefix = "wallpaper";
-					outputFileNameSuffix = "" + fileName.substring(fileName.lastIndexOf("."));
+					outputFileNameSuffix = fileName.substring(fileName.lastIndexOf("."));
 				}
 			} else {
 				if (fileName == null || "".equals(fileName)) {
 					outputFileNamePrefix = "image";
-					outputFileNameSuffix = "" + ".jpg";
+					outputFileNameSuffix = ".jpg";
 				} else {
 					outputFileNamePrefix = fileName;
 					outputFileNameSuffix = fileNameSuffix;
@@ -752,7 +748,7 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.O
 				try (InputStream inputStream = getResources().getAssets().open(assetPath)) {
 					wallpaperSetPending = true;
 					WallpaperManager.getInstance(this).setStream(inputStream);
-					String activityTitle = getActivityTitleForAnalytics();
+					getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					wallpaperSetPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -779,7 +775,7 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.O
 								// showConfirmDialog passes this listener with both the OK and
 								// cancel labels, so only BUTTON_POSITIVE requests the permission.
 								if (which == DialogInterface.BUTTON_POSITIVE) {
-									android.support.v4.app.ActivityCompat.requestPermissions
+									ActivityCompat.requestPermissions
 											(Gallery93998_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 								}
 							}
