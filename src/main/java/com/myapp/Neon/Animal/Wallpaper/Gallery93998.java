@@ -86,15 +86,15 @@ public class Gallery93998 extends AndromoActivity implements PhotoIndexListener 
 
 			@Override
 			public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-				int mPosition = getAdapterPosition();
+				int position = getAdapterPosition();
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				if (allowWallpaper) {
 					// The group id selects the action in onContextItemSelected (1 = wallpaper, 3 =
 					// share). The item id carries the adapter position of the photo.
-					menu.add(1, mPosition, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
 				}
 				if (allowShare) {
-					menu.add(3, mPosition, 0, R.string.photo_context_menu_share);
+					menu.add(3, position, 0, R.string.photo_context_menu_share);
 				}
 			}
 		}

@@ -159,7 +159,7 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.O
 		}
 
 		findViewById(R.id.contentAdLayout);
-		int bpt = com.myapp.Neon.Animal.Wallpaper.ads.AdConfig.adType;
+		int adType = com.myapp.Neon.Animal.Wallpaper.ads.AdConfig.adType;
 		AdSupport.prepare();
 	}
 
@@ -204,7 +204,7 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.O
 		super.onDelayedAdLoad();
 
 		findViewById(R.id.contentAdLayout);
-		int bpt = com.myapp.Neon.Animal.Wallpaper.ads.AdConfig.adType;
+		int adType = com.myapp.Neon.Animal.Wallpaper.ads.AdConfig.adType;
 		AdSupport.prepare();
 	}
 
@@ -491,16 +491,16 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.O
 		public final Object instantiateItem(ViewGroup container, int position) {
 			// Called by the pager and by updateFragmentAt. Each call replaces the stored reference
 			// with the fragment returned here.
-			Object temp = super.instantiateItem(container, position);
-			if (temp != null) {
-				PhotoViewerFragment fragment = (PhotoViewerFragment) temp;
+			Object item = super.instantiateItem(container, position);
+			if (item != null) {
+				PhotoViewerFragment fragment = (PhotoViewerFragment) item;
 				WeakReference<Fragment> reference = fragmentRefs.get(position);
 				if (reference != null) {
 					reference.clear();
 				}
 				fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
 			}
-			return temp;
+			return item;
 		}
 	}
 
@@ -802,11 +802,11 @@ public class Gallery93998_Content extends AndromoActivity implements ViewPager.O
 		}
 	}
 
-	private void showConfirmDialog(String message, DialogInterface.OnClickListener positiveButtonListener) {
+	private void showConfirmDialog(String message, DialogInterface.OnClickListener buttonListener) {
 		new AlertDialog.Builder(this)
 				.setMessage(message)
-				.setPositiveButton(android.R.string.ok, positiveButtonListener)
-				.setNegativeButton(android.R.string.cancel, positiveButtonListener)
+				.setPositiveButton(android.R.string.ok, buttonListener)
+				.setNegativeButton(android.R.string.cancel, buttonListener)
 				.create().show();
 	}
 }

@@ -9,9 +9,9 @@ import com.bumptech.glide.module.GlideModule;
 
 public class GlideConfiguration implements GlideModule {
 	@Override
-	public final void applyOptions(Context context, GlideBuilder configuration) {
+	public final void applyOptions(Context context, GlideBuilder builder) {
 		// Prefers full 32-bit ARGB_8888 decoding over lower-depth formats.
-		configuration.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+		builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
 	}
 
 	@Override

@@ -3,9 +3,10 @@ package com.myapp.Neon.Animal.Wallpaper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 public abstract class InterstitialHelperBase {
-	static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
+	static LocalBroadcastManager localBroadcastManager;
 	static boolean audioItemPending;
 	static AudioItem lastAudioItem;
 	static AudioServiceReceiver audioServiceReceiver;
